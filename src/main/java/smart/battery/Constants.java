@@ -1,0 +1,7 @@
+package smart.battery;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}	// end class Constants

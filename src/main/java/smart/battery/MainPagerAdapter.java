@@ -1,0 +1,33 @@
+package smart.battery;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ax;
+
+/**
+ * Two-page adapter for the main pager.
+ */
+class MainPagerAdapter extends ax
+{
+	final MainActivity activity;
+
+	public MainPagerAdapter(MainActivity mainActivity, FragmentManager mfrgmgr)
+	{
+		super(mfrgmgr);
+		activity=mainActivity;
+	}	// end MainPagerAdapter
+
+	@Override
+	public int b() { 
+		return 2;
+		}	// end count
+	
+	@Override
+	public Fragment a(int pos) 
+	{
+		// Position 0 is the controls page and 1 the info page; any other gives null.
+		if (pos == 0)	return new FirstPageFragment();
+		else if (pos == 1)	return new BatteryInfoFragment();
+		else return null;
+	}	// end getItem
+}	// end class MainPagerAdapter
