@@ -18,7 +18,7 @@ class ActivityResultSubscriber {
 	 * The annotation marks this as the bus handler. Keep the method public with one ActivityResult
 	 * parameter.
 	 */
-	@com.a.a.l
+	@com.squareup.otto.Subscribe
 	public void onActivityResultReceived(ActivityResult activityResult) {
 		int requestCode = activityResult.getRequestCode();
 		int resultCode = activityResult.getResultCode();

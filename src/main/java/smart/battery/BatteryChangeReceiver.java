@@ -113,11 +113,11 @@ class BatteryChangeReceiver extends BatteryReceiver {
             }
             mainActivity.charging = true;
             // Sent on every broadcast, not only on changes, so listeners must cope with repeats.
-            InstanceHolder.getInstance().c(mainActivity.produceChargingStateEvent());
+            InstanceHolder.getInstance().post(mainActivity.produceChargingStateEvent());
         } else {
             mainActivity.dischargingToggle.setChecked(true);
             mainActivity.charging = false;
-            InstanceHolder.getInstance().c(mainActivity.produceChargingStateEvent());
+            InstanceHolder.getInstance().post(mainActivity.produceChargingStateEvent());
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class BatteryInfoFragment extends Fragment implements
 		// capacity icon before then throws here.
 		if (v.getId() == capacityIcon.getId()) {
 			if (batteryInfo.getLevel() < lowCapacityThreshold) {
-				icon = android.support.v4.a.a.a(activity, R.drawable.fast_charger_animation);
+				icon = ContextCompat.getDrawable(activity, R.drawable.fast_charger_animation);
 				dialogAnimation = (AnimationDrawable) icon;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity(), R.style.MyAlertDialogStyle);
@@ -144,7 +145,7 @@ public class BatteryInfoFragment extends Fragment implements
 			double currTemperature = converter
 					.scaleDownByTen(temperature);
 			if (currTemperature > highTempThreshold) {
-				icon = android.support.v4.a.a.a(activity, R.drawable.save_battery_animation);
+				icon = ContextCompat.getDrawable(activity, R.drawable.save_battery_animation);
 				dialogAnimation = (AnimationDrawable) icon;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity(), R.style.MyAlertDialogStyle);

@@ -2,6 +2,7 @@ package smart.battery;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Copies each battery broadcast into the fragment's fields and refreshes its texts and icons.
@@ -29,11 +30,11 @@ class BatteryReceiver extends smart.battery.utils.BatteryReceiver {
 			// These 40.0 and 15.0 limits match the dialog thresholds in the fragment. Change both
 			// places together.
 			if (temp < 40.0) {
-				fragment.temperatureIcon.setImageDrawable(android.support.v4.a.a.a(fragment.activity,
+				fragment.temperatureIcon.setImageDrawable(ContextCompat.getDrawable(fragment.activity,
 						R.drawable.sf_temperature_good));
 				fragment.temperatureIcon.clearAnimation();
 			} else {
-				fragment.temperatureIcon.setImageDrawable(android.support.v4.a.a.a(fragment.activity,
+				fragment.temperatureIcon.setImageDrawable(ContextCompat.getDrawable(fragment.activity,
 						R.drawable.sf_temperature_high));
 				fragment.temperatureIcon.startAnimation(fragment.createShakeAnimation());
 			}
@@ -48,11 +49,11 @@ class BatteryReceiver extends smart.battery.utils.BatteryReceiver {
 					.getLevel());
 			fragment.capacityText.setText(String.valueOf(chg) + " mAh");
 			if (fragment.batteryInfo.getLevel() < 15.0) {
-				fragment.capacityIcon.setImageDrawable(android.support.v4.a.a.a(fragment.activity,
+				fragment.capacityIcon.setImageDrawable(ContextCompat.getDrawable(fragment.activity,
 						R.drawable.sf_capacity_low));
 				fragment.capacityIcon.startAnimation(fragment.createShakeAnimation());
 			} else {
-				fragment.capacityIcon.setImageDrawable(android.support.v4.a.a.a(fragment.activity,
+				fragment.capacityIcon.setImageDrawable(ContextCompat.getDrawable(fragment.activity,
 						R.drawable.sf_capacity_good));
 				fragment.capacityIcon.clearAnimation();
 			}

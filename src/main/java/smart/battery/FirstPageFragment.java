@@ -185,7 +185,7 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
      * Charging event from the holder; when charging stops, boosted features are restored and the
      * fast charging flag is cleared.
      */
-    @com.a.a.l
+    @com.squareup.otto.Subscribe
     public void chargingState(FeatureToggle event) {
         try{
             charging = event.getEnabled();
@@ -318,14 +318,14 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
 
     @Override
     public void onPause() {
-        InstanceHolder.getInstance().b(this);
+        InstanceHolder.getInstance().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        InstanceHolder.getInstance().a(this);
+        InstanceHolder.getInstance().register(this);
         batteryInfo = ((MainActivity) this.getActivity()).getBatteryInfo();
         brightnessLevel = deviceController.getScreenBrightness();
         // Sets the brightness just read, so the app applies the system level again and the icon

@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result, unfiltered, to the shared result bus for any subscribed fragment.
-        ActivityResultBus.getInstance().d(new ActivityResult(requestCode, resultCode, data));
+        ActivityResultBus.getInstance().postQueue(new ActivityResult(requestCode, resultCode, data));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity {
     protected void onPause() {
         // Unregisters from the shared holder before the receiver, so no charging event is
         // delivered while paused.
-        InstanceHolder.getInstance().b(this);
+        InstanceHolder.getInstance().unregister(this);
         try {
             // Pairs with the registration in onResume; a failure here is only logged.
             unregisterReceiver(batteryReceiver);
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        InstanceHolder.getInstance().a(this);
+        InstanceHolder.getInstance().register(this);
         try {
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state
             // at once and batteryInfo fills without waiting for a change.
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity {
      * The holder calls this to get the latest charging state; the receiver also passes its result
      * on after each broadcast.
      */
-    @com.a.a.k
+    @com.squareup.otto.Produce
     public FeatureToggle produceChargingStateEvent() {
         return new FeatureToggle(charging);
     }

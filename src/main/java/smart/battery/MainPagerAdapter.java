@@ -2,12 +2,12 @@ package smart.battery;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Two-page adapter for the main pager.
  */
-class MainPagerAdapter extends ax
+class MainPagerAdapter extends FragmentPagerAdapter
 {
 	final MainActivity activity;
 
@@ -18,12 +18,12 @@ class MainPagerAdapter extends ax
 	}	// end MainPagerAdapter
 
 	@Override
-	public int b() { 
+	public int getCount() { 
 		return 2;
 		}	// end count
 	
 	@Override
-	public Fragment a(int pos) 
+	public Fragment getItem(int pos) 
 	{
 		// Position 0 is the controls page and 1 the info page; any other gives null.
 		if (pos == 0)	return new FirstPageFragment();

@@ -1,10 +1,12 @@
 package smart.battery.holder;
 
+import com.squareup.otto.Bus;
+
 /**
  * Holds one shared instance of the base type, created once when this class is loaded.
  */
-public class InstanceHolder extends com.a.a.b {
-	private static final com.a.a.b instance = new com.a.a.b();
+public class InstanceHolder extends Bus {
+	private static final Bus instance = new Bus();
 	
-	public static com.a.a.b getInstance() { return instance; }
+	public static Bus getInstance() { return instance; }
 }

@@ -12,6 +12,6 @@ class DeliveryTask implements Runnable {
 	
 	@Override public void run() {
 		// Delivers to the bus's shared instance, not to the bus passed in as outer.
-		ActivityResultBus.getInstance().c(target);
+		ActivityResultBus.getInstance().post(target);
 	}
 }
