@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -58,11 +57,10 @@ public class BatteryInfoTest {
 	}
 
 	private Dialog tap(int id) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		icon(id).performClick();
-		Host.idle();
-		Dialog after = ShadowDialog.getLatestDialog();
-		return after == before ? null : after;
+		return Host.dialogOpenedBy(() -> {
+			icon(id).performClick();
+			Host.idle();
+		});
 	}
 
 	private void assertIcon(int id, int drawable, boolean shaking) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,6 +65,14 @@ final class Host {
 		started.add(main);
 		idle();
 		return main.get();
+	}
+
+	/** The dialog that the action opened, or null when it opened none. */
+	static Dialog dialogOpenedBy(Runnable action) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		Dialog after = ShadowDialog.getLatestDialog();
+		return after == before ? null : after;
 	}
 
 	static String message(Dialog dialog) {

@@ -50,10 +50,7 @@ public class SettingsTest {
 	/** Ends the running app and launches it again; returns the dialog the launch opened, or null. */
 	private static Dialog relaunch() throws Exception {
 		Host.end();
-		Dialog before = ShadowDialog.getLatestDialog();
-		Host.launch();
-		Dialog after = ShadowDialog.getLatestDialog();
-		return after == before ? null : after;
+		return Host.dialogOpenedBy(Host::launch);
 	}
 
 	private static String minutesFromNow(long minutes) {
