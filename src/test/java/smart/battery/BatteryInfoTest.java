@@ -56,13 +56,6 @@ public class BatteryInfoTest {
 		return (ImageView) main.findViewById(id);
 	}
 
-	private Dialog tap(int id) {
-		return Host.dialogOpenedBy(() -> {
-			icon(id).performClick();
-			Host.idle();
-		});
-	}
-
 	private void assertIcon(int id, int drawable, boolean shaking) {
 		assertEquals(drawable, shadowOf(icon(id).getDrawable()).getCreatedFromResId());
 		assertEquals(shaking, icon(id).getAnimation() != null);
@@ -91,15 +84,15 @@ public class BatteryInfoTest {
 	@Test
 	public void warningDialogsOpenOnlyPastTheirThresholds() {
 		launchOnInfoPage(15, 400);
-		assertNull(tap(R.id.sp_ivCapacityIcon));
-		assertNull(tap(R.id.sp_ivTemperatureIcon));
+		assertNull(Host.tap(icon(R.id.sp_ivCapacityIcon)));
+		assertNull(Host.tap(icon(R.id.sp_ivTemperatureIcon)));
 
 		Host.battery(14, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 401, 3900);
-		Dialog low = tap(R.id.sp_ivCapacityIcon);
+		Dialog low = Host.tap(icon(R.id.sp_ivCapacityIcon));
 		assertEquals(main.getString(R.string.low_charging_msg),
 				Host.message(low));
 		low.dismiss();
-		Dialog hot = tap(R.id.sp_ivTemperatureIcon);
+		Dialog hot = Host.tap(icon(R.id.sp_ivTemperatureIcon));
 		assertEquals(main.getString(R.string.high_temp_msg),
 				Host.message(hot));
 	}

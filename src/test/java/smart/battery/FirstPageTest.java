@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -69,9 +68,7 @@ public class FirstPageTest {
 	}
 
 	private AlertDialog tapBoost() {
-		main.findViewById(R.id.fp_boost).performClick();
-		Host.idle();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+		return (AlertDialog) Host.tap(main.findViewById(R.id.fp_boost));
 	}
 
 	/** The dialog hands the click to its listener through the main looper. */

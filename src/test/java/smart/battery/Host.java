@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -73,6 +74,14 @@ final class Host {
 		action.run();
 		Dialog after = ShadowDialog.getLatestDialog();
 		return after == before ? null : after;
+	}
+
+	/** Taps the view as the user does; returns the dialog the tap opened, or null. */
+	static Dialog tap(View view) {
+		return dialogOpenedBy(() -> {
+			view.performClick();
+			idle();
+		});
 	}
 
 	static String message(Dialog dialog) {
