@@ -2,8 +2,11 @@ package smart.battery;
 
 import android.content.DialogInterface;
 
+import java.util.Arrays;
+
 /**
- * No on the boost dialog; only stops the animation, and no boost flag changes.
+ * No on the boost dialog; clears the selections, so unplugging restores nothing, and stops the
+ * animation. No boost flag changes.
  */
 class BoostNoListener implements DialogInterface.OnClickListener {
     final FirstPageFragment fragment;
@@ -15,6 +18,7 @@ class BoostNoListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int arg1) {
         // user cancelled request to boost charging
+        Arrays.fill(fragment.boostSelections, false);
         FirstPageFragment.stopAnimation(fragment, fragment.chargerAnimation);
     }
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import smart.battery.holder.FeatureToggle;
@@ -45,7 +46,7 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
     private float brightnessLevel;
     ImageView boostButton, brightnessIcon;
     private String[] boostOptions;
-    private boolean[] boostSelections;
+    boolean[] boostSelections;
     AnimationDrawable boostIconAnimation = null, chargerAnimation = null;
     private Drawable chargerIcon = null;
     /**
@@ -145,7 +146,7 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
 
     /**
      * Restores a feature if it was selected in this session or its flag survived from an earlier
-     * one, and clears the flag so it is done once.
+     * one, and clears the flag and the selections so it is done once.
      */
     public void restoreFeatureStates() {
         // Relies on saveBrightness from applySelectedBoosts; otherwise it restores whatever value
@@ -179,6 +180,7 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
             deviceController.enableGpsProvider();
             gpsToggle.setChecked(true);
         }
+        Arrays.fill(boostSelections, false);
     }
 
     /**

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import smart.battery.receiver.ActivityResult;
@@ -35,8 +36,11 @@ import smart.battery.receiver.ActivityResult;
 public class BatteryInfoTest {
 	private MainActivity main;
 
+	private final Locale locale = Locale.getDefault();
+
 	@After
 	public void end() throws Exception {
+		Locale.setDefault(locale);
 		Host.end();
 	}
 
@@ -69,6 +73,12 @@ public class BatteryInfoTest {
 		assertTrue(text(R.id.sp_txtCapacityValue).matches("\\d+\\.\\d mAh"));
 		assertIcon(R.id.sp_ivTemperatureIcon, R.drawable.sf_temperature_high, true);
 		assertIcon(R.id.sp_ivCapacityIcon, R.drawable.sf_capacity_low, true);
+
+		// the same readings where the decimal separator is a comma
+		Locale.setDefault(Locale.GERMANY);
+		Host.battery(10, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 415, 3900);
+		assertEquals("41.5 \u00b0C", text(R.id.sp_txtTemperatureValue));
+		assertEquals("3.9 V", text(R.id.sp_txtVoltageValue));
 	}
 
 	@Test

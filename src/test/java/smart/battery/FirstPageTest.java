@@ -59,8 +59,9 @@ public class FirstPageTest {
 		return (ToggleButton) main.findViewById(id);
 	}
 
-	private float systemBrightness() throws Exception {
-		return Settings.System.getFloat(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+	/** The system setting is an integer from 0 to 255. */
+	private int systemBrightness() throws Exception {
+		return Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 	}
 
 	private boolean flag(StateKey key) {
@@ -89,8 +90,11 @@ public class FirstPageTest {
 		for (int i = 0; i < icons.length; i++) {
 			icon.performClick();
 			assertEquals(levels[i], main.getWindow().getAttributes().screenBrightness, 0f);
-			assertEquals(levels[i] * 255, systemBrightness(), 0.1f);
+			assertEquals(Math.round(levels[i] * 255), systemBrightness());
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+			// only the auto level turns the system's automatic brightness on
+			assertEquals(levels[i] == 0.3f ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+					Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
 		}
 	}
 
@@ -125,6 +129,11 @@ public class FirstPageTest {
 		for (Intent sent : shadowOf(app).getBroadcastIntents())
 			asked |= "android.location.GPS_ENABLED_CHANGE".equals(sent.getAction()) && sent.getBooleanExtra("enabled", false);
 		assertTrue(asked);
+		// turning GPS off while it is off sends nothing that would toggle it on
+		int sent = shadowOf(app).getBroadcastIntents().size();
+		toggle(R.id.fp_tbGPS).performClick();
+		for (Intent poke : shadowOf(app).getBroadcastIntents().subList(sent, shadowOf(app).getBroadcastIntents().size()))
+			assertEquals(null, poke.getComponent());
 		toggle(R.id.fp_tbMobileData).performClick();
 		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
@@ -150,7 +159,7 @@ public class FirstPageTest {
 		assertTrue(flag(StateKey.IS_BRIGHTNESS) && flag(StateKey.IS_WIFI) && flag(StateKey.IS_BLUETOOTH));
 		assertFalse(flag(StateKey.IS_MOBILE) || flag(StateKey.IS_GPS));
 		assertEquals(0.5f, AppSettings.getInstance(app).getBrightness(), 0f);
-		assertEquals(0.1f * 255, systemBrightness(), 0.1f);
+		assertEquals(Math.round(0.1f * 255), systemBrightness());
 		assertFalse(wifi.isWifiEnabled() || bluetooth.isEnabled());
 		assertFalse(toggle(R.id.fp_tbWifi).isChecked() || toggle(R.id.fp_tbBluetooth).isChecked());
 		assertTrue(toggle(R.id.fp_tbMobileData).isChecked());
@@ -160,12 +169,14 @@ public class FirstPageTest {
 	public void boostNoChangesNothingAndUnpluggedShowsTheNotice() throws Exception {
 		Host.charging(50);
 		main = Host.launch();
+		int brightness = systemBrightness();
 		press(tapBoost(), DialogInterface.BUTTON_NEGATIVE);
 		for (StateKey key : StateKey.values())
 			assertFalse(key.toString(), flag(key));
 		assertTrue(wifi.isWifiEnabled() && bluetooth.isEnabled());
 
 		Host.discharging(50);
+		assertEquals(brightness, systemBrightness());
 		AlertDialog notice = tapBoost();
 		assertEquals(app.getString(R.string.boost_no_chager_plugged_in),
 				Host.message(notice));
@@ -185,8 +196,14 @@ public class FirstPageTest {
 		assertFalse(boostIcon.isRunning());
 		assertTrue(wifi.isWifiEnabled() && bluetooth.isEnabled());
 		assertTrue(toggle(R.id.fp_tbWifi).isChecked() && toggle(R.id.fp_tbBluetooth).isChecked());
-		assertEquals(AppSettings.getInstance(app).getBrightness() * 255, systemBrightness(), 0.1f);
+		assertEquals(Math.round(AppSettings.getInstance(app).getBrightness() * 255), systemBrightness());
 		for (StateKey key : StateKey.values())
 			assertFalse(key.toString(), flag(key));
+
+		// a later charge without a boost restores nothing: Wi-Fi turned off by the user stays off
+		toggle(R.id.fp_tbWifi).performClick();
+		Host.charging(50);
+		Host.discharging(50);
+		assertFalse(wifi.isWifiEnabled());
 	}
 }

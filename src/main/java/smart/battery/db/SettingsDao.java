@@ -47,9 +47,9 @@ public class SettingsDao {
 				selection, selectionArgs, null, null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
-			// With no matching row, fromCursor returns null, so callers must handle null. The
-			// cursor is never closed here.
+			// With no matching row, fromCursor returns null, so callers must handle null.
 			entry = fromCursor(cursor);
+			cursor.close();
 		}
 		return entry;
 	}
@@ -105,6 +105,7 @@ public class SettingsDao {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			entry = fromCursor(cursor);
+			cursor.close();
 		}
 		return entry;
 	}

@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -115,7 +116,7 @@ public class BatteryEstimator {
 			mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
 					.getConstructor(Context.class).newInstance(context);
 			
-			DecimalFormat df = new DecimalFormat("#.#");
+			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 			double total = (Double)Class.forName("com.android.internal.os.PowerProfile")
 					.getMethod("getAveragePower", String.class)
 					.invoke(mPowerProfile_, "battery.capacity");
@@ -139,7 +140,7 @@ public class BatteryEstimator {
 		try {
 			// For example, a capacity of 2000 at 25 percent gives 500.0.
 			eqvCapacity = (getBatteryCapacity() * (eqvPercent/100.0));
-			DecimalFormat df = new DecimalFormat("#.#");
+			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
 			eqvCapacity = Double.parseDouble(df.format(eqvCapacity));
 		}
@@ -181,7 +182,7 @@ public class BatteryEstimator {
 			}
 			
 			try {
-				DecimalFormat df = new DecimalFormat("#.#");
+				DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 				perDec = Double.parseDouble(df.format(perDec));
 			}
 			catch (Exception e) {
@@ -250,7 +251,7 @@ public class BatteryEstimator {
 		}
 		
 		try {
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 			// Keeps two decimals; if parsing the formatted text fails, 0.0 is stored while the
 			// caller still gets the unrounded value.
 			remDTime = Float.parseFloat(df.format(remDTime));
@@ -294,7 +295,7 @@ public class BatteryEstimator {
 		hrs = ((float)((float)hours + (float)min)); 
 		
 		try {
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 			hrs = Float.parseFloat(df.format(hrs));
 		}
 		catch (Exception e) {
@@ -415,7 +416,7 @@ public class BatteryEstimator {
 																if (file.exists()) {
 																	Log.i(tag, "current path: " + file.getPath());
 																	
-																	DecimalFormat df = new DecimalFormat("#.#");
+																	DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 																	double cRemaining = readValue(file);
 																	
 																	return Double.parseDouble(df.format(cRemaining));
@@ -459,7 +460,7 @@ public class BatteryEstimator {
 		}
 		
 		try {
-			DecimalFormat df = new DecimalFormat("#.#");
+			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 			scaledRate = Double.parseDouble(df.format(currLoad));
 		}
 		catch (Exception e) {
@@ -475,7 +476,7 @@ public class BatteryEstimator {
 		ytmDistance = currentToScale/(10.0);
 		
 		try {
-			DecimalFormat df = new DecimalFormat("#.#");
+			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 			ytmDistance = Double.parseDouble(df.format(ytmDistance));
 		}
 		catch (Exception e) {
@@ -489,7 +490,7 @@ public class BatteryEstimator {
 	public String formatDuration(double duration) {
 		
 		try {
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 			// Rounding first to two decimals stops minutes computed from the fraction below
 			// showing as 59 from tiny float error.
 			duration = Double.parseDouble(df.format(duration));	

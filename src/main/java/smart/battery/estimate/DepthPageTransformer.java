@@ -22,14 +22,13 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
 		final int width = view.getWidth();
 		final int height = view.getHeight();
 		
-		// Pages fully off either side are made invisible; pages in view keep the alpha set
-		// earlier.
+		// Pages fully off either side are made invisible; pages in view are made visible again.
 		if (position < -1) {//[-inf, -1)
 			//offscreen left
 			view.setAlpha(0);
 		}
 		else if (position <= 1) {//[-1, 1]
-			
+			view.setAlpha(1);
 			if (view.getId() == R.id.first_screen) {
 				firstBoostImage = (ImageView) view.findViewById(R.id.fp_boost);
 				// Moves the image against the swipe at half the page width, so it appears to slide

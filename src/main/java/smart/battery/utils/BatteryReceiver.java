@@ -73,7 +73,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			break;
 		}
 		
-		// No case for 0 (not plugged), so plugText keeps whatever the last plugged broadcast set.
+		// Not plugged (0) or an unlisted value clears the text.
 		switch (batteryInfo.getPlugged()) {
 		case BatteryManager.BATTERY_PLUGGED_AC:
 			plugText="Power source is an AC charger. ";
@@ -84,7 +84,9 @@ public class BatteryReceiver extends BroadcastReceiver {
 		case BatteryManager.BATTERY_PLUGGED_WIRELESS:
 			plugText="Power source is wireless.";
 			break;
-		
+		default:
+			plugText="";
+			break;
 		}
 		
 		// Any unlisted status code falls through to "Unknown".

@@ -70,8 +70,8 @@ public class ServiceToggler {
 	}
 
 	/**
-	 * Clamps to 0.1..1.0, applies it to the window, then writes a manual setting scaled to 0..255:
-	 * 0.5 is stored as 127.5.
+	 * Clamps to 0.1..1.0, applies it to the window, then writes the setting scaled to 0..255 and
+	 * rounded: 0.5 is stored as 128. The auto level turns automatic mode on, any other manual mode.
 	 */
 	public void setBrightness(Activity activity, float val) {
 		if (val < 0.1) {
@@ -83,10 +83,8 @@ public class ServiceToggler {
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 			lp.screenBrightness = val;
 			activity.getWindow().setAttributes(lp);
-			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-			// Locale.US keeps the decimal separator a dot, so Float.valueOf can parse the
-			// formatted text.
-			Settings.System.putFloat(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(val * 255)));
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, val == BrightnessLevel.AUTO.getValue() ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(val * 255));
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -171,10 +169,13 @@ public class ServiceToggler {
 	}
 
 	/**
-	 * Tries the settings widget broadcast first. The GPS_ENABLED_CHANGE broadcast is sent only if
-	 * GPS is still reported on afterwards.
+	 * Does nothing when GPS is already off, since the widget broadcast toggles it. Otherwise tries
+	 * that broadcast first; the GPS_ENABLED_CHANGE broadcast is sent only if GPS is still reported on
+	 * afterwards.
 	 */
 	public void disableGpsProvider() {
+		if (!isGpsEnabled())
+			return;
 
 		try {
 			Intent poke = new Intent();
