@@ -23,9 +23,9 @@ class BatteryChangeReceiver extends BatteryReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // The base class fills batteryInfo from the intent, so it must run first.
-        super.onReceive(arg0, arg1);
+        super.onReceive(context, intent);
 
         mainActivity.batteryInfo = batteryInfo;
 

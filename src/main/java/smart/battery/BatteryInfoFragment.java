@@ -135,9 +135,9 @@ public class BatteryInfoFragment extends Fragment implements
 						.setCancelable(false)
 						.setNeutralButton("OK",
 								new ChargingAlertClickListener(this));
-				AlertDialog alert11 = builder.create();
-				alert11.setOnShowListener(new ChargingAlertShowListener(this));
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.setOnShowListener(new ChargingAlertShowListener(this));
+				alert.show();
 			}
 		} else if (v.getId() == temperatureIcon.getId()) {
 			// temperature is kept in tenths of a degree. A raw value of 415 scales to 41.5, which
@@ -155,9 +155,9 @@ public class BatteryInfoFragment extends Fragment implements
 						.setCancelable(false)
 						.setNeutralButton("OK",
 								new TemperatureAlertClickListener(this));
-				AlertDialog alert11 = builder.create();
-				alert11.setOnShowListener(new TemperatureAlertShowListener(this));
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.setOnShowListener(new TemperatureAlertShowListener(this));
+				alert.show();
 			}
 		} else if (v.getId() == statsIcon.getId()) {
 			// The stats animation plays for 250 ms before PowerUsageLauncher stops it and opens

@@ -16,7 +16,7 @@ class BoostNoListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // user cancelled request to boost charging
         Arrays.fill(fragment.boostSelections, false);
         FirstPageFragment.stopAnimation(fragment, fragment.chargerAnimation);

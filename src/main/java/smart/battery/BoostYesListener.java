@@ -16,7 +16,7 @@ class BoostYesListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // user accepted to boost charging
         fragment.settings.putBoolean(
                 StateKey.IS_FAST_CHARGING.toString(), true);

@@ -208,34 +208,34 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
     }
 
     /**
-     * arg1 is the item index and arg2 its new checked state; the array is the one passed to the
-     * dialog.
+     * which is the item index and isChecked its new checked state; the array is the one passed to
+     * the dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1, boolean arg2) {
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         // user checked or unchecked a check box
-        boostSelections[arg1] = arg2;
+        boostSelections[which] = isChecked;
     }
 
     @Override
     public void onClick(View v) {
         // Views are matched by id; clicks from views outside these six do nothing.
-        final int toggleId = v.getId();
-        if (toggleId == brightnessIcon.getId()) {
+        final int viewId = v.getId();
+        if (viewId == brightnessIcon.getId()) {
             brightnessLevel = deviceController.getScreenBrightness();
             int brightnessIconRes = deviceController.cycleBrightness(getActivity(), brightnessLevel);
             brightnessIcon.setImageDrawable(ContextCompat.getDrawable(activity, brightnessIconRes));
-        } else if (toggleId == mobileDataToggle.getId()) {
+        } else if (viewId == mobileDataToggle.getId()) {
             new FeatureChangeTask().execute(new DeviceToggleParams(activity, DeviceType.MOBILE, mobileDataToggle.isChecked()));
-        } else if (toggleId == wifiToggle.getId()) {
+        } else if (viewId == wifiToggle.getId()) {
             new FeatureChangeTask().execute(new DeviceToggleParams(activity, DeviceType.WIFI, wifiToggle.isChecked()));
             // refresh the mobile data toggle after 3 seconds
             new Handler().postDelayed(new MobileDataSyncRunnable(this), 3000);
-        } else if (toggleId == bluetoothToggle.getId()) {
+        } else if (viewId == bluetoothToggle.getId()) {
             new FeatureChangeTask().execute(new DeviceToggleParams(activity, DeviceType.BLUETOOTH, bluetoothToggle.isChecked()));
-        } else if (toggleId == gpsToggle.getId()) {
+        } else if (viewId == gpsToggle.getId()) {
             new FeatureChangeTask().execute(new DeviceToggleParams(activity, DeviceType.GPS, gpsToggle.isChecked()));
-        } else if (toggleId == boostButton.getId()) {
+        } else if (viewId == boostButton.getId()) {
                 // Throws a NullPointerException if no battery broadcast has arrived yet.
                 batteryInfo = ((MainActivity) this.getActivity()).getBatteryInfo();
                 chargerIcon = ContextCompat.getDrawable(activity, R.drawable.fast_charger_animation);

@@ -78,10 +78,10 @@ public class MainActivity extends FragmentActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         //ViewPagerIndicator is used to draw circles
-        CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
-        if (mIndicator != null) {
+        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
+        if (indicator != null) {
             if (viewPager != null)
-                mIndicator.setViewPager(viewPager);
+                indicator.setViewPager(viewPager);
         }
 
         // Same "battery" preference file that FirstPageFragment reads, so both first-run keys live

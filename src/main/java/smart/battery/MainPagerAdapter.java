@@ -11,9 +11,9 @@ class MainPagerAdapter extends FragmentPagerAdapter
 {
 	final MainActivity activity;
 
-	public MainPagerAdapter(MainActivity mainActivity, FragmentManager mfrgmgr)
+	public MainPagerAdapter(MainActivity mainActivity, FragmentManager fragmentManager)
 	{
-		super(mfrgmgr);
+		super(fragmentManager);
 		activity=mainActivity;
 	}	// end MainPagerAdapter
 

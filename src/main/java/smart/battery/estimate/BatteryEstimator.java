@@ -107,19 +107,19 @@ public class BatteryEstimator {
 	 * @return the battery capacity of this device, or 0.0 if it cannot be read.
 	 */
 	public double getBatteryCapacity(){
-		Object mPowerProfile_ = null;
+		Object powerProfile = null;
 		double batteryCapacity  = 0;
 		
 		try{
 			// PowerProfile is an internal platform class, so any failure to load or invoke it
 			// leaves the result at 0.0.
-			mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
+			powerProfile = Class.forName("com.android.internal.os.PowerProfile")
 					.getConstructor(Context.class).newInstance(context);
 			
 			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 			double total = (Double)Class.forName("com.android.internal.os.PowerProfile")
 					.getMethod("getAveragePower", String.class)
-					.invoke(mPowerProfile_, "battery.capacity");
+					.invoke(powerProfile, "battery.capacity");
 			// Round-trips through "#.#" to keep one decimal, e.g. 2100.04 becomes 2100.0.
 			batteryCapacity = Double.parseDouble(df.format(total));
 		}catch(Exception e){
@@ -471,20 +471,20 @@ public class BatteryEstimator {
 	}
 	
 	public double scaleDownByTen(double currentToScale) {
-		double ytmDistance = 0.0;
+		double scaledValue = 0.0;
 		
-		ytmDistance = currentToScale/(10.0);
+		scaledValue = currentToScale/(10.0);
 		
 		try {
 			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-			ytmDistance = Double.parseDouble(df.format(ytmDistance));
+			scaledValue = Double.parseDouble(df.format(scaledValue));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ytmDistance = 0.0;
+			scaledValue = 0.0;
 		}
 		
-		return ytmDistance;
+		return scaledValue;
 	}
 	
 	public String formatDuration(double duration) {

@@ -45,7 +45,7 @@ public class ServiceToggler {
 		return instance;
 	}
 
-	private NetworkInfo getActiveNetworkInfo2() {
+	private NetworkInfo getActiveNetworkInfo() {
 
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return connectivity.getActiveNetworkInfo();
@@ -282,10 +282,10 @@ public class ServiceToggler {
 	@SuppressWarnings("deprecation")
 	public boolean isMobileConnected() {
 		try {
-			NetworkInfo inf = getActiveNetworkInfo2();
-			if (inf != null)
-				if (inf.getType() == ConnectivityManager.TYPE_MOBILE) {
-					return inf.isConnectedOrConnecting();
+			NetworkInfo networkInfo = getActiveNetworkInfo();
+			if (networkInfo != null)
+				if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+					return networkInfo.isConnectedOrConnecting();
 				}
 			return false;
 
@@ -327,8 +327,8 @@ public class ServiceToggler {
 	public float getScreenBrightness() {
 		float brightness = 0.3f;
 		try {
-			float i = android.provider.Settings.System.getFloat(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-			brightness = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(i / 255f));
+			float setting = android.provider.Settings.System.getFloat(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			brightness = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(setting / 255f));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
