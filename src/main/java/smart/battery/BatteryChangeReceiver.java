@@ -51,7 +51,7 @@ class BatteryChangeReceiver extends BatteryReceiver {
         // gives exactly 0.
         if(discharge_time_ == 0.0)
             discharge_time_ = mainActivity.dischargeEstimator.updateRemainingTime((float)mainActivity.dischargeEstimator.
-                    getChargeFromPercent((double)mainActivity.batteryInfo.getLevel()),System.currentTimeMillis());
+                    getChargeFromPercent(mainActivity.batteryInfo.getLevel()),System.currentTimeMillis());
         Log.i("MainActivity", "discharge_time_: "+discharge_time_);
         // no usable estimate: pick a random value from the range for the current level
         if(discharge_time_ == 0.0 || discharge_time_ <= -120.0 || discharge_time_ >= 120.0){

@@ -87,14 +87,14 @@ public class BatteryInfoFragment extends Fragment implements
 	}
 
 	private void bindViews(View view) {
-		capacityText = (TextView) view.findViewById(R.id.sp_txtCapacityValue);
-		temperatureText = (TextView) view
+		capacityText = view.findViewById(R.id.sp_txtCapacityValue);
+		temperatureText = view
 				.findViewById(R.id.sp_txtTemperatureValue);
-		voltageText = (TextView) view.findViewById(R.id.sp_txtVoltageValue);
-		capacityIcon = (ImageView) view.findViewById(R.id.sp_ivCapacityIcon);
-		temperatureIcon = (ImageView) view
+		voltageText = view.findViewById(R.id.sp_txtVoltageValue);
+		capacityIcon = view.findViewById(R.id.sp_ivCapacityIcon);
+		temperatureIcon = view
 				.findViewById(R.id.sp_ivTemperatureIcon);
-		statsIcon = (ImageView) view.findViewById(R.id.sp_ivStats);
+		statsIcon = view.findViewById(R.id.sp_ivStats);
 		capacityIcon.setOnClickListener(this);
 		temperatureIcon.setOnClickListener(this);
 		statsIcon.setOnClickListener(this);

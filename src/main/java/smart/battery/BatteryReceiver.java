@@ -45,7 +45,7 @@ class BatteryReceiver extends smart.battery.utils.BatteryReceiver {
 						.valueOf(fragment.converter.normalizeCurrent(fragment.voltage))
 						+ " V");
 			}
-			double chg = fragment.converter.getChargeFromPercent((double) fragment.batteryInfo
+			double chg = fragment.converter.getChargeFromPercent(fragment.batteryInfo
 					.getLevel());
 			fragment.capacityText.setText(String.valueOf(chg) + " mAh");
 			if (fragment.batteryInfo.getLevel() < 15.0) {

@@ -64,17 +64,17 @@ public class FirstPageFragment extends Fragment implements DialogInterface.OnMul
     }
 
     private void bindViews(View rootView) {
-        brightnessIcon = (ImageView) rootView.findViewById(R.id.fp_ivScreenBrightness);
+        brightnessIcon = rootView.findViewById(R.id.fp_ivScreenBrightness);
         brightnessIcon.setOnClickListener(this);
-        mobileDataToggle = (ToggleButton) rootView.findViewById(R.id.fp_tbMobileData);
+        mobileDataToggle = rootView.findViewById(R.id.fp_tbMobileData);
         mobileDataToggle.setOnClickListener(this);
-        wifiToggle = (ToggleButton) rootView.findViewById(R.id.fp_tbWifi);
+        wifiToggle = rootView.findViewById(R.id.fp_tbWifi);
         wifiToggle.setOnClickListener(this);
-        bluetoothToggle = (ToggleButton) rootView.findViewById(R.id.fp_tbBluetooth);
+        bluetoothToggle = rootView.findViewById(R.id.fp_tbBluetooth);
         bluetoothToggle.setOnClickListener(this);
-        gpsToggle = (ToggleButton) rootView.findViewById(R.id.fp_tbGPS);
+        gpsToggle = rootView.findViewById(R.id.fp_tbGPS);
         gpsToggle.setOnClickListener(this);
-        boostButton = (ImageView) rootView.findViewById(R.id.fp_boost);
+        boostButton = rootView.findViewById(R.id.fp_boost);
         boostButton.setOnClickListener(this);
         // Cast fails if the boost button's background is not an AnimationDrawable.
         boostIconAnimation = (AnimationDrawable) boostButton.getBackground();

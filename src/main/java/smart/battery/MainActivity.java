@@ -63,22 +63,22 @@ public class MainActivity extends FragmentActivity {
     private BatteryReceiver batteryReceiver = new BatteryChangeReceiver(this);
 
     private void initViews() {
-        chargingLevelBar = (CircularProgressBar) findViewById(R.id.ms_charging_level);
-        chargingLifeText = (TextView) findViewById(R.id.ms_charging_life);
-        dischargingToggle = (ToggleButton) findViewById(R.id.tbDischarging);
-        acToggle = (ToggleButton) findViewById(R.id.tbAC);
-        usbToggle = (ToggleButton) findViewById(R.id.tbUSB);
-        wirelessToggle = (ToggleButton) findViewById(R.id.tbWireless);
+        chargingLevelBar = findViewById(R.id.ms_charging_level);
+        chargingLifeText = findViewById(R.id.ms_charging_life);
+        dischargingToggle = findViewById(R.id.tbDischarging);
+        acToggle = findViewById(R.id.tbAC);
+        usbToggle = findViewById(R.id.tbUSB);
+        wirelessToggle = findViewById(R.id.tbWireless);
         // Clears all four source toggles so none shows checked before the first battery broadcast.
         resetToggles();
         dischargeEstimator = BatteryEstimator.getInstance(this);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         //ViewPagerIndicator is used to draw circles
-        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
+        CirclePageIndicator indicator = findViewById(R.id.circle_indicator);
         if (indicator != null) {
             if (viewPager != null)
                 indicator.setViewPager(viewPager);

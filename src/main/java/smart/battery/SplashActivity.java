@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 /**
  * Launch screen that starts the main activity and closes itself, so Back does not return here.
  */
-public class SplashActivity extends android.support.v7.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -292,7 +292,7 @@ public class BatteryEstimator {
 		float hrs = 0.0f;
 		float min = (minutes)/60.0f;
 		
-		hrs = ((float)((float)hours + (float)min)); 
+		hrs = hours + min;
 		
 		try {
 			DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
@@ -501,10 +501,10 @@ public class BatteryEstimator {
 		}
 		
 		int hours = (int) duration;
-		double minutes = ((double)((double)duration-(double)hours))*60.0;
+		double minutes = (duration - hours) * 60.0;
 		
 		// Absolute values drop the sign, so -1.5 prints as "1 hrs 30 mins".
-		return new StringBuilder(String.valueOf(String.valueOf(Math.abs(hours))))
+		return new StringBuilder(String.valueOf(Math.abs(hours)))
 		.append(" hrs ").append(String.valueOf(Math.abs((int)minutes))).append(" mins").toString();
 	}
 }

@@ -20,7 +20,6 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
 		
 		// Width is read before the branches because the half-width parallax offset depends on it.
 		final int width = view.getWidth();
-		final int height = view.getHeight();
 		
 		// Pages fully off either side are made invisible; pages in view are made visible again.
 		if (position < -1) {//[-inf, -1)
@@ -30,13 +29,13 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
 		else if (position <= 1) {//[-1, 1]
 			view.setAlpha(1);
 			if (view.getId() == R.id.first_screen) {
-				firstBoostImage = (ImageView) view.findViewById(R.id.fp_boost);
+				firstBoostImage = view.findViewById(R.id.fp_boost);
 				// Moves the image against the swipe at half the page width, so it appears to slide
 				// more slowly than its page.
 				firstBoostImage.setTranslationX((width/2) * -position);
 			}
 			else if (view.getId() == R.id.second_screen) {
-				secondStatsImage = (ImageView) view.findViewById(R.id.sp_ivStats);
+				secondStatsImage = view.findViewById(R.id.sp_ivStats);
 				secondStatsImage.setTranslationX((width/2) * -position);
 			}
 		}

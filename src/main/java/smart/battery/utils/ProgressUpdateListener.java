@@ -22,7 +22,7 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		final float f = (Float) animation.getAnimatedValue();
 
 		// The cast to int truncates toward zero, so 41.9 becomes 41.
-		final int p = Float.valueOf(f).intValue(); // Converted to int to check if
+		final int p = (int) f; // Converted to int to check if
 													// progress is different.
 
 		if (p != progressBar.getProgress()) {

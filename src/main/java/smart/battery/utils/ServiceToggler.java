@@ -327,7 +327,7 @@ public class ServiceToggler {
 	public float getScreenBrightness() {
 		float brightness = 0.3f;
 		try {
-			float setting = android.provider.Settings.System.getFloat(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			float setting = Settings.System.getFloat(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			brightness = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(setting / 255f));
 		} catch (Exception e) {
 			e.printStackTrace();
