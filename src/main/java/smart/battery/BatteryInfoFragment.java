@@ -47,14 +47,14 @@ public class BatteryInfoFragment extends Fragment implements
 	private Drawable icon = null;
 	AnimationDrawable statsAnimation = null;
 	AnimationDrawable dialogAnimation = null;
-	private final int usagePowerRequestCode = 12345;
+	final int usagePowerRequestCode = 12345;
 	int voltage;
 
 	BatteryEstimator converter = null;
 	BatteryInfo batteryInfo = null;
 
-	private final double highTempThreshold = 40.0;
-	private final double lowCapacityThreshold = 15.0;
+	final double highTempThreshold = 40.0;
+	final double lowCapacityThreshold = 15.0;
 
 	/**
 	 * Resolves to the subclass in this package, which writes each battery broadcast back into this

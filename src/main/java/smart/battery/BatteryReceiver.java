@@ -27,9 +27,7 @@ class BatteryReceiver extends smart.battery.utils.BatteryReceiver {
 			fragment.temperatureText.setText(String.valueOf(temp) + " "
 					+ '\u00b0'
 					+ "C");
-			// These 40.0 and 15.0 limits match the dialog thresholds in the fragment. Change both
-			// places together.
-			if (temp < 40.0) {
+			if (temp < fragment.highTempThreshold) {
 				fragment.temperatureIcon.setImageDrawable(ContextCompat.getDrawable(fragment.activity,
 						R.drawable.sf_temperature_good));
 				fragment.temperatureIcon.clearAnimation();
@@ -48,7 +46,7 @@ class BatteryReceiver extends smart.battery.utils.BatteryReceiver {
 			double chg = fragment.converter.getChargeFromPercent(fragment.batteryInfo
 					.getLevel());
 			fragment.capacityText.setText(String.valueOf(chg) + " mAh");
-			if (fragment.batteryInfo.getLevel() < 15.0) {
+			if (fragment.batteryInfo.getLevel() < fragment.lowCapacityThreshold) {
 				fragment.capacityIcon.setImageDrawable(ContextCompat.getDrawable(fragment.activity,
 						R.drawable.sf_capacity_low));
 				fragment.capacityIcon.startAnimation(fragment.createShakeAnimation());

@@ -16,7 +16,6 @@ class PowerUsageLauncher implements Runnable {
 	public void run() {
 		fragment.stopAnimation(fragment.statsAnimation);
 		Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-		// The request code 12345 matches usagePowerRequestCode in the fragment.
-		fragment.activity.startActivityForResult(intent, 12345);
+		fragment.activity.startActivityForResult(intent, fragment.usagePowerRequestCode);
 	}
 }

@@ -28,7 +28,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 		batteryInfo.setHealth(intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0));
 		intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
 		batteryInfo.setScale(intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0));
-		int rawlevel = intent.getIntExtra("level", 0);
+		int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		// -1 marks the level as unknown when the raw level or the scale is missing or zero; the
 		// check below also stops a divide by zero.
 		batteryInfo.setLevel(-1);

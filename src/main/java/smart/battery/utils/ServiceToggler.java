@@ -74,10 +74,10 @@ public class ServiceToggler {
 	 * rounded: 0.5 is stored as 128. The auto level turns automatic mode on, any other manual mode.
 	 */
 	public void setBrightness(Activity activity, float val) {
-		if (val < 0.1) {
-			val = 0.1f;
-		} else if (val > 1.0) {
-			val = 1.0f;
+		if (val < BrightnessLevel.MINIMUM.getValue()) {
+			val = BrightnessLevel.MINIMUM.getValue();
+		} else if (val > BrightnessLevel.MAXIMUM.getValue()) {
+			val = BrightnessLevel.MAXIMUM.getValue();
 		}
 		try {
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -325,7 +325,7 @@ public class ServiceToggler {
 	 * place: 127.5 gives 0.5.
 	 */
 	public float getScreenBrightness() {
-		float brightness = 0.3f;
+		float brightness = BrightnessLevel.AUTO.getValue();
 		try {
 			float setting = Settings.System.getFloat(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			brightness = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(setting / 255f));
